@@ -174,6 +174,7 @@ public class DBlistActivity extends ExitActivity {
 			getDBList.execute();
 
 			listView.setAdapter(adapter);
+			listView.setOnScrollListener(new ScrollListener());
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				@Override

@@ -281,7 +281,7 @@ public class G_xuanActivity extends Activity {
 		SharedPreferences my_setting = getSharedPreferences("config",
 				MODE_PRIVATE);
 		if (my_setting.getBoolean("first", true)) {
-			downLoadApk("http://203.0.113.10:8080/show/flash.apk");
+			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			android.content.SharedPreferences.Editor editor = my_setting
 					.edit();
 			editor.putBoolean("first", false);

@@ -89,6 +89,7 @@ public class NewslistActivity extends ExitActivity{
 		getnewsList.execute();
 		mList.setAdapter(adapter);
 		mList.setOnItemClickListener(new ClickListener());
+		mList.setOnScrollListener(new ScrollListener());
 		footView.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {

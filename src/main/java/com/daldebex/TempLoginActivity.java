@@ -133,7 +133,7 @@ public class TempLoginActivity extends Activity {
 		SharedPreferences my_setting = getSharedPreferences("config", 0);
 		boolean b = my_setting.getBoolean("first", true);
 		if (b) {
-			downLoadApk("http://203.0.113.10:8080/show/flash.apk");
+			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			SharedPreferences.Editor editor = my_setting.edit();
 
 			editor.putBoolean("first", false);

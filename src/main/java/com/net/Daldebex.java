@@ -39,16 +39,22 @@ public class Daldebex {
 	private List<DBitem>  dBitems= new ArrayList<DBitem>();
 	private List<Playeritem> playeritems=new ArrayList<Playeritem>();
 
-	private static String SMG="http://content.example/3/e/api/moshi.php";
+	private static String SMG=server("http://content.example/3/e/api/moshi.php");
 	
-	private static String VOTE="http://content.example/3/player/moshiVote.php";
-	private static String Vote="http://content.example/3/player/voteNumber.php";
-	private static String OUR="http://localhost/androidAPI/getmethod.php";
+	private static String VOTE=server("http://content.example/3/player/moshiVote.php");
+	private static String Vote=server("http://content.example/3/player/voteNumber.php");
+	private static String OUR=server("http://localhost/androidAPI/getmethod.php");
 	private  Response res;
 	private  JSONArray array;
 	private  JSONObject json;
 	private  String url="";
 	private StringBuffer sb;
+	// The system property daldebex.server (e.g. http://127.0.0.1:8080) takes the place of the
+	// scheme and host of every address the app names; unset, the addresses stay as written.
+	public static String server(String url){
+		String host=System.getProperty("daldebex.server");
+		return host==null?url:url.replaceFirst("^http://[^/]+",host);
+	}
 	public Daldebex(){
 		res=new Response();
 	}
@@ -85,7 +91,7 @@ public class Daldebex {
 	}
 	public  String readySMGURL2(Map<String,String> nameValuePairs){
 		 
-		 return this.readyURL(nameValuePairs,"http://content.example/3/e/api/moshi.php?type=news");
+		 return this.readyURL(nameValuePairs,server("http://content.example/3/e/api/moshi.php?type=news"));
 	}
 	//this is used for the form submit url(tou piao)
 	public String readyVOTEURL(Map<String,String> nameValuePairs) {
@@ -161,7 +167,7 @@ public class Daldebex {
 	 */
 		public List<Results> getImageInfo(){
 			List<Results> results=new ArrayList<Results>();
-			String urlString="http://203.0.113.10:8080/show/tlogin";
+			String urlString=server("http://203.0.113.10:8080/show/tlogin");
 			res=new Response(urlString);
 			SetJson2();
 			if(!"".equals(res.asString())){
@@ -328,7 +334,7 @@ public class Daldebex {
 			String[] imagesString=new String[4];
 			while(i<imagesString.length){
 			time++;
-			String urlString="http://static.example/live"+(i+time)+"/list.jason";
+			String urlString=server("http://static.example/live"+(i+time)+"/list.jason");
 			res=new Response(urlString);
 			if(!"".equals(res.asString())){
 				   JSONArray get=res.asJSONArray();
@@ -350,7 +356,7 @@ public class Daldebex {
 		public UpdateInfo getVersion(Map<String,String> map){
 			    UpdateInfo info=new UpdateInfo();
 			    List<String> list=new ArrayList<String>();
-			     String path="http://203.0.113.10:8080/show/checkVersion";
+			     String path=server("http://203.0.113.10:8080/show/checkVersion");
 			     res=new Response(path);
 			     SetJson2(); 
 			if(!"".equals(res.asString())){
@@ -393,7 +399,7 @@ public class Daldebex {
 				   dialog.setMax(con.getContentLength());
 				   in=con.getInputStream();
 				   //save the file to  sdcard;
-				   File updir=new File("/sdcard/");
+				   File updir=Environment.getExternalStorageDirectory();
 				   if(!updir.exists()){
 					   updir.mkdirs();
 				   }
@@ -426,11 +432,15 @@ public class Daldebex {
 		}
 		public String Login(Map<String,String> map){
 			String result;
-			result="";
+			map.put("action", "login");
+			res=new Response(readyOURURL(map));
+			result=res.asString();
 			return result;
 		}
 		public String Register(Map<String,String> map){
-			String result="";
+			map.put("action", "register");
+			res=new Response(readyOURURL(map));
+			String result=res.asString();
 			return result;
 		}
 		public String Find(Map<String,String> map){

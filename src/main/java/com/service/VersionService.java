@@ -211,7 +211,7 @@ public class VersionService extends Service {
 	protected void installFlash() {
 		SharedPreferences my_setting = getSharedPreferences("config", 0);
 		if (my_setting.getBoolean("first", true)) {
-			downLoadApk("http://203.0.113.10:8080/show/flash.apk");
+			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			SharedPreferences.Editor editor = my_setting.edit();
 			editor.putBoolean("first", false);
 			editor.commit();
