@@ -3,23 +3,31 @@ package com.daldebex;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.SMDaldebex;
 
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 // Base of the tests: the app against the stand-in server, AsyncTasks run in place.
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppRun {
 	protected Application app;
+	protected ActivityController<MainTab> tabs;
 
 	@BeforeClass
 	public static void server() throws Exception {
@@ -32,10 +40,23 @@ public abstract class AppRun {
 		// granted at install on the phones the app was written for
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// A new process starts the app's statics afresh; Robolectric keeps them from test to test.
+		ReflectionHelpers.setStaticField(DBlistActivity.class, "page", 1);
+		ReflectionHelpers.setStaticField(DBlistActivity.class, "phase", 1);
+		ReflectionHelpers.setStaticField(NewslistActivity.class, "page", 1);
+		SMDaldebex.setCheckphone(null);
 	}
 
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// MainTab with the tab of that radio button shown, as the user opens it.
+	protected Activity tab(int button) {
+		tabs = Robolectric.buildActivity(MainTab.class).setup();
+		((RadioButton) tabs.get().findViewById(button)).setChecked(true);
+		idle();
+		return tabs.get().getLocalActivityManager().getCurrentActivity();
 	}
 
 	protected Intent next() {

@@ -1,7 +1,6 @@
 package com.daldebex;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
@@ -39,7 +38,7 @@ public class StandIn {
 		System.setProperty("daldebex.server", "http://127.0.0.1:" + port);
 	}
 
-	public static File data(String name) {
-		return new File(System.getProperty("daldebex.data"), name);
+	public static Path data(String name) {
+		return Paths.get(System.getProperty("daldebex.data"), name);
 	}
 }
