@@ -31,6 +31,7 @@ import com.melbetor.CheckPhone;
 import com.jalretix.ImageResult;
 import com.jalretix.UpdateInfo;
 import com.net.Daldebex;
+import com.service.VersionService;
 import com.task.BaseTask;
 import com.task.TaskResult;
 
@@ -64,6 +65,7 @@ public class G_xuanActivity extends Activity {
 		if (isNetWorkAvailable(this)) {
 			GetInfo getInfo = new GetInfo();
 			getInfo.execute(new Bundle[0]);
+			startService(new Intent(this, VersionService.class));
 		} else {
 			Toast.makeText(this, R.string.web_unuseful, Toast.LENGTH_SHORT)
 					.show();

@@ -1,12 +1,16 @@
 package com.daldebex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.view.View;
@@ -30,6 +34,8 @@ import java.nio.file.Path;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -49,9 +55,12 @@ public class ListsTest extends AppRun {
 	}
 
 	@Test
-	public void withoutNetworkLiveAndOnDemandShowLostnet() {
+	public void withoutNetworkThePortalSaysSoAndLiveAndOnDemandShowLostnet() {
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(net).setActiveNetworkInfo(null);
+		Robolectric.buildActivity(G_xuanActivity.class).setup();
+		assertEquals(app.getString(R.string.web_unuseful), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedService());
 		for (int button : new int[] { R.id.zb_maintab_rb, R.id.db_maintab_rb }) {
 			View page = ((ViewGroup) tab(button).findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals(app.getString(R.string.web_unuseful), ((TextView) page).getText().toString());
@@ -114,6 +123,18 @@ public class ListsTest extends AppRun {
 		assertNotSame(ImageCache.mDefaultBitmap, another.get(first.getThum_image()));
 		app.onTerminate();
 		assertSame(ImageCache.mDefaultBitmap, new ImageManager(app).get(first.getThum_image()));
+	}
+
+	@Test
+	public void newsAsksWhetherToSaveWhenTixinIsOff() {
+		SharedPreferences settings = app.getSharedPreferences("DaldeBex", 0);
+		settings.edit().putBoolean("tixin", false).commit();
+		tab(R.id.news_maintab_rb);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		dialog.findViewById(R.id.bt_mapdia_can).performClick();
+		assertFalse(dialog.isShowing());
+		assertFalse(settings.getBoolean("save", true));
 	}
 
 	@Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.widget.Adapter;
 import android.widget.GridView;
 
 import com.daldebex.AppRun;
+import com.daldebex.G_xuanActivity;
 import com.daldebex.R;
 import com.daldebex.StandIn;
 
@@ -23,8 +25,13 @@ import org.robolectric.shadows.ShadowDialog;
 public class ServicesTest extends AppRun {
 
 	@Test
-	public void versionServiceOffersTheNewerVersion() {
-		VersionService service = Robolectric.buildService(VersionService.class).create().get();
+	public void portalStartsVersionServiceWhichOffersTheNewerVersion() {
+		Robolectric.buildActivity(G_xuanActivity.class).setup();
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals(VersionService.class.getName(), started.getComponent().getClassName());
+		idle();
+		ShadowDialog.reset();
+		VersionService service = Robolectric.buildService(VersionService.class, started).create().get();
 		service.new MyTimer().run();
 		idle();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
