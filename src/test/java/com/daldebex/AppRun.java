@@ -65,7 +65,7 @@ public abstract class AppRun {
 
 	// The class name of the next activity the app started, or null.
 	protected String nextActivity() {
-		Intent intent = shadowOf(app).getNextStartedActivity();
+		Intent intent = next();
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
