@@ -66,7 +66,7 @@ public class LoginActivity extends Activity {
 				LoginActivity.this.finish();
 			} else if (v==subimt) {
 				passstr = password.getText().toString().trim();
-				map.put("username", userstr);
+				map.put("username", username.getText().toString().trim());
 				map.put("password", passstr);
 				backstr = daldebex.Login(map);
 			}

@@ -2,7 +2,6 @@ package com.daldebex;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.net.Daldebex;
@@ -48,11 +47,13 @@ public class AccountTest extends AppRun {
 	}
 
 	@Test
-	public void loginSendsTheNameAndPasswordAndRegisterOpensRegistration() {
+	public void loginSendsTheTypedNameAndPasswordAndRegisterOpensRegistration() {
 		String name = "log" + System.nanoTime();
 		new Daldebex().Register(new HashMap<String, String>(Map.of("username", name, "password", "pw")));
-		Intent intent = new Intent(app, LoginActivity.class).putExtra("phone", name);
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+		RegistActivity register = Robolectric.buildActivity(RegistActivity.class).setup().get();
+		register.findViewById(R.id.login_register_btn).performClick();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next()).setup().get();
+		((EditText) login.findViewById(R.id.username_login_et)).setText(name);
 		((EditText) login.findViewById(R.id.pass_login_et)).setText("pw");
 		login.findViewById(R.id.submit_login_btn).performClick();
 		assertEquals("{\"success\":\"1\"}", ReflectionHelpers.getField(login, "backstr"));
