@@ -78,7 +78,7 @@ public class DBlistActivity extends ExitActivity {
 	/**
 	 * Each network page holds up to 20 items and is shown in two steps: an odd phase fetches it
 	 * and shows the first 10, and the next even phase adds items 10 onward from temp without a
-	 * network call.
+	 * network call. Static like page, and reset with it.
 	 */
 	private static int phase = 1; // 伪分页数，phase为奇数时，用单网页访问，为偶数时，取出剩余的条目。
 	private View footView;
@@ -265,8 +265,12 @@ public class DBlistActivity extends ExitActivity {
 		switch (item.getItemId()) {
 		case 1:
 			if (avaliable) {
-				// The next "more" request then asks for page 2.
+				// Page 1 takes the list's place; the next "more" request then asks for page 2.
 				page = 1;
+				phase = 1;
+				mList.clear();
+				temp.clear();
+				adapter.notifyDataSetChanged();
 				GetDBList2 task = new GetDBList2();
 				task.execute();
 			}
@@ -360,12 +364,14 @@ public class DBlistActivity extends ExitActivity {
 			holder.title.setText(mBitems.get(position).getTitle());
 			holder.time.setText(mBitems.get(position).getTime());
 			String photoString = mBitems.get(position).getThum_image();
+			// A row without a thumbnail link shows no image.
+			bitmap = null;
 			if (!"".equals(photoString) && photoString != null)
 				bitmap = mImageManager.get(photoString);
 			// A default bitmap means the image is not cached yet; the profile cache loads it and
 			// its callback refreshes the list through the handler.
 			if (bitmap == ImageCache.mDefaultBitmap) {
-				if (!photoString.equals("") && photoString != null) {
+				if (photoString != null && !photoString.equals("")) {
 					bitmap = DaldebexApplication.mProfileImageCacheManager.get(
 							photoString, new ImageCacheCallback(holder.photo));
 					holder.photo.setImageBitmap(bitmap);
@@ -471,6 +477,14 @@ public class DBlistActivity extends ExitActivity {
 
 		@Override
 		protected TaskResult doInBackground(Bundle... params) {
+			// Fetched only once, here off the UI thread; getPages must return decimal digits, or
+			// parseInt throws NumberFormatException.
+			if (total == 0) {
+				map.put("model", TYPE);
+				map.put("type", "pagetotal");
+				total_page = daldebex.getPages(map);
+				total = Integer.parseInt(total_page);
+			}
 			// phase is toggled first, so the next task takes the other branch.
 			if (phase % 2 == 1) {
 				phase = phase + 1;
@@ -495,14 +509,14 @@ public class DBlistActivity extends ExitActivity {
 				else
 					more_ten = false;
 				// Items 10 onward stay in temp for the even phase; 10 or fewer are all shown at
-				// once and temp is emptied.
+				// once and temp is emptied. onProgressUpdate adds each to the list.
 				if (temp.size() > 10) {
 					for (int i = 0; i < 10; i++)
-						mList.add(temp.get(i));
+						publishProgress(temp.get(i));
 				} else {
 					int size = temp.size();
 					for (int i = 0; i < size; i++)
-						mList.add(temp.get(i));
+						publishProgress(temp.get(i));
 					temp.clear();
 				}
 				rs = TaskResult.OK;
@@ -510,7 +524,7 @@ public class DBlistActivity extends ExitActivity {
 			} else if (phase % 2 == 0) {
 				phase = phase + 1;
 				for (int i = 10; i < temp.size(); i++) {
-					mList.add(temp.get(i));
+					publishProgress(temp.get(i));
 				}
 				// A short page has nothing more to show once this half is added.
 				if (temp.size() < 20)
@@ -521,9 +535,18 @@ public class DBlistActivity extends ExitActivity {
 				return TaskResult.FAILED;
 		}
 
+		// On the UI thread, before onPostExecute: the list changes and is told so at once.
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			mList.add((DBitem) values[0]);
+			adapter.notifyDataSetChanged();
+		}
+
 		protected void onPostExecute(TaskResult result) {
 			ct.cancel();
 			super.onPostExecute(result);
+			// Scrolling to the end may load again.
+			loadcheck = false;
 			if (result == TaskResult.OK) {
 				adapter.setmBitems(mList);
 				adapter.reflash();
@@ -536,14 +559,6 @@ public class DBlistActivity extends ExitActivity {
 					url_photo.add(mList.get(i).getThum_image());
 					url_video.add(mList.get(i).getContent());
 					url_title.add(mList.get(i).getTitle());
-				}
-				// Fetched only once; getPages must return decimal digits, or parseInt throws
-				// NumberFormatException.
-				if (total == 0) {
-					map.put("model", TYPE);
-					map.put("type", "pagetotal");
-					total_page = daldebex.getPages(map);
-					total = Integer.parseInt(total_page);
 				}
 			}
 		}
@@ -571,8 +586,10 @@ public class DBlistActivity extends ExitActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// page is static; without this reset, the next instance would continue from the old page.
+		// page and phase are static; without this reset, the next instance would continue from
+		// the old page, or begin with an even phase and fetch nothing.
 		page = 1;
+		phase = 1;
 	}
 
 	// ---------------------------------------------------------------------

@@ -111,7 +111,7 @@ public class G_xuanActivity extends Activity {
 		int netcode = 1;
 		try {
 			NetworkInfo my_info = checkPhone.getNetinfo();
-			if (my_info.isAvailable()) {
+			if (my_info != null && my_info.isAvailable()) {
 				if (my_info.getType() != ConnectivityManager.TYPE_MOBILE) {
 					netcode = my_info.getType() == ConnectivityManager.TYPE_WIFI ? 2 : 3;
 				}
@@ -190,6 +190,8 @@ public class G_xuanActivity extends Activity {
 				msg.what = GET_UNDATAINFO_ERROR;
 				my_handler.sendMessage(msg);
 				e.printStackTrace();
+				// Said above; onPostExecute shows nothing more for IO_ERROR.
+				return TaskResult.IO_ERROR;
 			}
 			return TaskResult.OK;
 		}
@@ -351,8 +353,9 @@ public class G_xuanActivity extends Activity {
 				ImageView imageView = (ImageView) convertView.findViewById(R.id.itemtwo_item_lv);
 				imageView.setAdjustViewBounds(false);
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageView.setImageResource(mThumbIds[position]);
 			}
+			// A recycled cell takes the image of its new position too.
+			((ImageView) convertView.findViewById(R.id.itemtwo_item_lv)).setImageResource(mThumbIds[position]);
 
 			return convertView;
 		}

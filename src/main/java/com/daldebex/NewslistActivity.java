@@ -196,14 +196,16 @@ public class NewslistActivity extends ExitActivity{
 	class GetnewsList extends AsyncTask<Bundle, Object , TaskResult>
 	{
 		private Map<String,String> localmap=new HashMap<String, String>();
+		// The fetched page; onPostExecute adds it to the list on the UI thread.
+		private List<NewsInfo> loaded;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			ct.show();
+			bt_refresh.setClickable(false);
 		}
 		@Override
 		protected TaskResult doInBackground(Bundle... params) {
-			ct.show();
-			bt_refresh.setClickable(false);
 			List<NewsInfo> temps=new ArrayList<NewsInfo>();
 			int temp=1;
 			if(params.length!=0)
@@ -214,16 +216,11 @@ public class NewslistActivity extends ExitActivity{
 			}
 			localmap.put("pageNum", temp+"");
 			temps=daldebex.GetNews(localmap,save);
-			
-			// Twenty items is treated as a full page, so a shorter result ends paging.
-			if(temps.size()>=20)hasnext=true;
-			else hasnext=false;
-			// Pages are appended, so the list keeps every item loaded since the last refresh.
-			newinfos.addAll(temps);
+			loaded=new ArrayList<NewsInfo>(temps);
 			temps.clear();
 			// FAILED only when nothing at all has been loaded; an empty later page still reports
 			// OK.
-			return (newinfos.size()==0?TaskResult.FAILED:TaskResult.OK);
+			return (newinfos.size()+loaded.size()==0?TaskResult.FAILED:TaskResult.OK);
 		}
 		@Override
 		protected void onPostExecute(TaskResult result)
@@ -231,6 +228,12 @@ public class NewslistActivity extends ExitActivity{
 			super.onPostExecute(result);
 			ct.cancel();
 			bt_refresh.setClickable(true);
+			// Twenty items is treated as a full page, so a shorter result ends paging.
+			if(loaded.size()>=20)hasnext=true;
+			else hasnext=false;
+			// Pages are appended, so the list keeps every item loaded since the last refresh.
+			newinfos.addAll(loaded);
+			adapter.notifyDataSetChanged();
 			if(result==TaskResult.OK)
 			{
 				adapter.reflash();
@@ -259,6 +262,7 @@ public class NewslistActivity extends ExitActivity{
 				// The old items are cleared before the fetch, so the new page 1 replaces the list
 				// instead of adding to it.
 				newinfos.clear();
+				adapter.notifyDataSetChanged();
 				getNews2.execute();
 				mList.setSelection(0);
 			}
@@ -397,7 +401,7 @@ public class NewslistActivity extends ExitActivity{
 					editor.putBoolean("tixin", isChecked);
 				}else{
 					
-				    editor.putBoolean("tixin", !isChecked);
+				    editor.putBoolean("tixin", isChecked);
 				}
 				editor.commit();
 				

@@ -28,7 +28,6 @@ import com.imagehelpr.ProfileImageCacheCallback;
 import com.jalretix.TaskResult;
 import com.net.Uptoserver;
 
-import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -204,27 +203,23 @@ public class StreamingPlayer extends Activity implements SurfaceHolder.Callback 
 	}
 
 	// Sends one report: "start" name url time, "end" name url time holds, or "change" old name,
-	// old url, time, new name, new url, holds. Names and addresses travel URL-encoded.
+	// old url, time, new name, new url, holds.
 	class Report extends AsyncTask<String, Object, TaskResult> {
 
 		@Override
 		protected TaskResult doInBackground(String... p) {
 			try {
 				if ("start".equals(p[0]))
-					uptoserver.Startvideo(enc(p[1]), enc(p[2]), p[3]);
+					uptoserver.Startvideo(p[1], p[2], p[3]);
 				else if ("end".equals(p[0]))
-					uptoserver.Endsvideo(enc(p[1]), enc(p[2]), p[3], p[4]);
+					uptoserver.Endsvideo(p[1], p[2], p[3], p[4]);
 				else
-					uptoserver.changevideo(enc(p[1]), enc(p[2]), p[3], enc(p[4]), enc(p[5]), p[6]);
+					uptoserver.changevideo(p[1], p[2], p[3], p[4], p[5], p[6]);
 				return TaskResult.OK;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return TaskResult.FAILED;
 			}
-		}
-
-		private String enc(String s) throws Exception {
-			return URLEncoder.encode(s, "UTF-8");
 		}
 	}
 

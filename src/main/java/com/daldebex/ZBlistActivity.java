@@ -209,6 +209,10 @@ public class ZBlistActivity extends ExitActivity {
 		super.onResume();
 
 		if (avaliable) {
+			// Undoes what onPause stopped.
+			platyer.setEnabled(true);
+			platyer.resumeTimers();
+			platyer.setFocusable(true);
 			if (!fileName.equals("") && !rtmp.equals("")) {
 				platyer.loadDataWithBaseURL("http://127.0.0.1", (htmlPre
 						+ bodyHtml + htmlPost), "text/html", "UTF-8", null);
@@ -363,7 +367,8 @@ public class ZBlistActivity extends ExitActivity {
 			} else if (position == 3) {
 				title.setText(R.string.guanzhong);
 			}
-			if (!"".equals(photoString)) {
+			// A live-image list that gave no answer leaves null.
+			if (photoString != null && !"".equals(photoString)) {
 				photo.setImageBitmap(DaldebexApplication.mProfileImageCacheManager
 						.get(photoString, new ImageCacheCallback(photo), 10));
 			} else {

@@ -47,14 +47,17 @@ public class CheckPhone {
 		return this.phoneManager;
 	}
 	public NetworkInfo.State getWifi() {
-		wifi=netManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+		// null where the device has no such network
+		NetworkInfo info=netManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		wifi=info==null?NetworkInfo.State.UNKNOWN:info.getState();
 		return wifi;
 	}
 	public void setWifi(NetworkInfo.State wifi) {
 		this.wifi = wifi;
 	}
 	public NetworkInfo.State getMobile() {
-		mobile=netManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+		NetworkInfo info=netManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		mobile=info==null?NetworkInfo.State.UNKNOWN:info.getState();
 		return mobile;
 	}
 	public void setMobile(NetworkInfo.State mobile) {

@@ -1,7 +1,10 @@
 package com.net;
 
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -98,7 +101,7 @@ public class Daldebex {
 			 return this.readyURL(nameValuePairs,VOTE);
 	}
 
-	//appends the map entries to baseurl as query parameters
+	//appends the map entries to baseurl as query parameters, each value URL-encoded
 	public   String readyURL(Map<String, String> nameValuePairs,String baseurl) {
 			sb=new StringBuffer();
 			 String split="";
@@ -111,7 +114,7 @@ public class Daldebex {
 			        }else{
 					    split="&";
 			             }
-					    sb.append(split).append(key).append("=").append(nameValuePairs.get(key));
+					    sb.append(split).append(key).append("=").append(Uri.encode(nameValuePairs.get(key)));
 			   }
 		    this.url=sb.toString();
 		    return this.url;
@@ -154,7 +157,12 @@ public class Daldebex {
 	        		   tempList.add(temp);
 	            }
 	        }else{
-	    	  Toast.makeText(DaldebexApplication.mContext, "network is not available", 0);
+	    	  // called off the UI thread, so the toast is shown from the main looper
+	    	  new Handler(Looper.getMainLooper()).post(new Runnable() {
+	    		  public void run() {
+	    			  Toast.makeText(DaldebexApplication.mContext, "network is not available", 0).show();
+	    		  }
+	    	  });
 	    	       }
 		 }
 	  this.dBitems.addAll(tempList);
@@ -416,11 +424,13 @@ public class Daldebex {
 				       }
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a download cut off is no file
+					file=null;
 				}finally{
 					try {
-						fileout.close();
-						bufferin.close();
-						in.close();
+						if(fileout!=null)fileout.close();
+						if(bufferin!=null)bufferin.close();
+						if(in!=null)in.close();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}

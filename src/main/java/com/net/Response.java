@@ -52,6 +52,7 @@ public class Response {
 				while ((line = reader.readLine()) != null) {
 					result += line;
 				}
+				reader.close();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
@@ -78,6 +79,9 @@ public class Response {
 						while ((line = reader.readLine()) != null) {
 							result += line;
 						}
+						reader.close();
+						// Only an answer that came in whole is saved; a failed request is tried again.
+						Saving(url, result);
 					} catch (ClientProtocolException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -85,7 +89,6 @@ public class Response {
 					}
 				}
 				res = result;
-				Saving(url, result);
 			} else {
 				res = Reading(url);
 			}
@@ -102,6 +105,8 @@ public class Response {
 					while ((line = reader.readLine()) != null) {
 						result += line;
 					}
+					reader.close();
+					Saving(url, result);
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -109,7 +114,6 @@ public class Response {
 				}
 			}
 			res = result;
-			Saving(url, result);
 		}
 
 	}

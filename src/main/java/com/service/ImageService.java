@@ -26,10 +26,12 @@ public class ImageService extends Service {
 		@Override
 		public void run() {
 			long nowTime = System.currentTimeMillis();
+			// Fixed-rate runs come about one interval apart, at times a little less; runs bunched
+			// up after a delay come at once and are skipped.
 			if (isFirst) {
 				show(h);
 				isFirst = false;
-			} else if (nowTime - mInterval > startTime) {
+			} else if (nowTime - mInterval / 2 > startTime) {
 				startTime = nowTime;
 				h++;
 				show(h);

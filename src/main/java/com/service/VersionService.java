@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.util.Log;
+import android.view.WindowManager;
 import android.widget.Toast;
 
 import com.daldebex.R;
@@ -83,6 +84,12 @@ public class VersionService extends Service {
 		daldebex = new Daldebex();
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+	}
+
 	private int getVersionCode() {
 		PackageManager pack = getPackageManager();
 		PackageInfo packInfo = null;
@@ -123,7 +130,8 @@ public class VersionService extends Service {
 			map.put("code", getVersionCode() + "");
 			try {
 				info = daldebex.getVersion(map);
-				if (info == null)
+				// No answer, or one without a version, is no usable answer.
+				if (info == null || info.getVersion_name() == null)
 					return TaskResult.FAILED;
 				version_code = info.getVersion_code();
 				version_name = info.getVersion_name();
@@ -132,6 +140,8 @@ public class VersionService extends Service {
 				msg.what = GET_UNDATAINFO_ERROR;
 				my_handler.sendMessage(msg);
 				e.printStackTrace();
+				// Said above; onPostExecute shows nothing more for IO_ERROR.
+				return TaskResult.IO_ERROR;
 			}
 			return TaskResult.OK;
 		}
@@ -197,6 +207,8 @@ public class VersionService extends Service {
 			}
 		});
 		AlertDialog dialog = builder.create();
+		// A service has no window of its own, so its dialogs are system alerts.
+		dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		dialog.show();
 	}
 
@@ -205,6 +217,8 @@ public class VersionService extends Service {
 		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
+		// Started from a service, the installer needs a task of its own.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	}
 
@@ -222,6 +236,7 @@ public class VersionService extends Service {
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage("正在下载更新");
+		pd.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 		pd.show();
 		new Thread() {
 			@Override

@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +41,8 @@ public abstract class AppRun {
 		// granted at install on the phones the app was written for
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		// a phone's touch screen: lists keep no selection that follows new rows
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
 		// A new process starts the app's statics afresh; Robolectric keeps them from test to test.
 		ReflectionHelpers.setStaticField(DBlistActivity.class, "page", 1);
 		ReflectionHelpers.setStaticField(DBlistActivity.class, "phase", 1);

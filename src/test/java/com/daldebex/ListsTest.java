@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -23,11 +24,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.imagehelpr.FileManager;
 import com.imagehelpr.ImageCache;
 import com.imagehelpr.ImageManager;
 import com.jalretix.DBitem;
 import com.jalretix.NewsInfo;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -52,6 +55,16 @@ public class ListsTest extends AppRun {
 
 	private static int rows(ListView list) {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	// Lays the rows out as a scroll or touch does; ListView throws if its data changed unannounced.
+	private static void layout(ListView list) {
+		ReflectionHelpers.callInstanceMethod(list, "layoutChildren");
+	}
+
+	// Runs the next message only: a load it starts has done its background work.
+	private static void runOne() {
+		shadowOf(Looper.getMainLooper()).runOneTask();
 	}
 
 	@Test
@@ -85,6 +98,10 @@ public class ListsTest extends AppRun {
 				((TextView) live.findViewById(R.id.zb_title)).getText().toString());
 		ShadowWebView page = shadowOf((WebView) live.findViewById(R.id.zbplayer_webview_wb));
 		assertTrue(page.getLastLoadDataWithBaseURL().data.contains("file=drslive3&"));
+		// Leaving the screen stops the player; coming back starts it again.
+		tabs.pause().resume();
+		WebView player = (WebView) live.findViewById(R.id.zbplayer_webview_wb);
+		assertTrue(player.isEnabled() && player.isFocusable());
 	}
 
 	@Test
@@ -94,24 +111,37 @@ public class ListsTest extends AppRun {
 		View footer = ReflectionHelpers.getField(list, "footView");
 		assertEquals(10, rows(rows));
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		String top = ((DBitem) rows.getAdapter().getItem(0)).getTitle();
+		// Each scroll to the end loads more: the page's second half, then the next page.
 		AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
 		scroll.onScroll(rows, 0, 11, 11);
 		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		runOne();
+		layout(rows);
 		idle();
 		assertEquals(20, rows(rows));
-		footer.performClick();
+		scroll.onScroll(rows, 0, 21, 21);
+		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		idle();
 		assertEquals(25, rows(rows));
 		assertEquals(View.GONE, footer.getVisibility());
-		// Refresh goes back to page 1: the step after the second page's half asks it again.
+		// Refresh shows page 1 in place of the list.
 		RoboMenu menu = new RoboMenu();
 		list.onCreateOptionsMenu(menu);
 		assertEquals(list.getString(R.string.refresh), menu.getItem(0).getTitle());
 		list.onOptionsItemSelected(menu.getItem(0));
-		list.onOptionsItemSelected(menu.getItem(0));
+		layout(rows);
 		idle();
-		assertEquals(35, rows(rows));
-		assertEquals(((DBitem) rows.getAdapter().getItem(0)).getTitle(), ((DBitem) rows.getAdapter().getItem(25)).getTitle());
+		assertEquals(10, rows(rows));
+		assertEquals(top, ((DBitem) rows.getAdapter().getItem(0)).getTitle());
+		// Opened again after a first half, the screen starts from page 1; the footer adds the rest.
+		tabs.pause().stop().destroy();
+		list = (DBlistActivity) tab(R.id.db_maintab_rb);
+		rows = (ListView) list.findViewById(R.id.lv_dianbo_list);
+		assertEquals(10, rows(rows));
+		((View) ReflectionHelpers.getField(list, "footView")).performClick();
+		idle();
+		assertEquals(20, rows(rows));
 
 		DBitem first = (DBitem) rows.getAdapter().getItem(0);
 		View row = rows.getAdapter().getView(0, null, rows);
@@ -146,6 +176,8 @@ public class ListsTest extends AppRun {
 		assertEquals("News item 1", ((TextView) row.findViewById(R.id.itemone_item_tv)).getText());
 		assertEquals("2013-05-01", ((TextView) row.findViewById(R.id.itemone_item_tv_time)).getText());
 		((View) ReflectionHelpers.getField(news, "footView")).performClick();
+		runOne();
+		layout(rows);
 		idle();
 		assertEquals(22, rows(rows));
 
@@ -166,11 +198,28 @@ public class ListsTest extends AppRun {
 			idle();
 			assertEquals(22, rows(rows));
 			news.findViewById(R.id.bt_newslsit_refresh).performClick();
+			layout(rows);
 			idle();
 			assertEquals(20, rows(rows));
 			assertEquals("News item 1 new", ((NewsInfo) rows.getAdapter().getItem(0)).getTitle());
 		} finally {
 			Files.write(data, kept);
+		}
+	}
+
+	@Test
+	public void anAnswerThatFailedIsNotSavedForLater() throws Exception {
+		String server = System.getProperty("daldebex.server");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("daldebex.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			tab(R.id.news_maintab_rb);
+			assertEquals("\u7f51\u7edc\u4e0d\u53ef\u7528", ShadowToast.getTextOfLatestToast());
+			assertNull(new FileManager(app).get(System.getProperty("daldebex.server")
+					+ "/3/e/api/moshi.php?type=news&pageNum=1"));
+		} finally {
+			System.setProperty("daldebex.server", server);
 		}
 	}
 }

@@ -3,10 +3,13 @@ package com.daldebex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -20,6 +23,10 @@ public class StartTest extends AppRun {
 		G_xuanActivity portal = Robolectric.buildActivity(G_xuanActivity.class).setup().get();
 		GridView grid = (GridView) portal.findViewById(R.id.list_main_gv);
 		assertEquals(6, grid.getAdapter().getCount());
+		// A recycled cell shows the icon of the position it now stands for.
+		View cell = grid.getAdapter().getView(3, grid.getAdapter().getView(0, null, grid), grid);
+		assertEquals(R.drawable.main_wldh,
+				shadowOf(((ImageView) cell.findViewById(R.id.itemtwo_item_lv)).getDrawable()).getCreatedFromResId());
 		next();
 		grid.performItemClick(null, 3, 3);
 		assertNull(nextActivity());

@@ -2,6 +2,7 @@ package com.daldebex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,10 @@ import android.content.Intent;
 import android.os.Environment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -68,5 +73,30 @@ public class UpdateTest extends AppRun {
 		assertNotNull(ShadowDialog.getLatestDialog());
 		installerOpensDownloadOf("show/flash.apk");
 		assertTrue(!app.getSharedPreferences("config", 0).getBoolean("first", true));
+	}
+
+	@Test
+	public void aDownloadCutOffPartwaySaysSoAndInstallsNothing() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		String server = System.getProperty("daldebex.server");
+		// A version server whose connection drops after the apk's first chunk.
+		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket peer = cut.accept()) {
+					peer.getInputStream().read(new byte[4096]);
+					peer.getOutputStream().write(("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n"
+							+ "a\r\n0123456789\r\n").getBytes());
+				} catch (IOException e) {
+				}
+			}).start();
+			System.setProperty("daldebex.server", "http://127.0.0.1:" + cut.getLocalPort());
+			Robolectric.buildActivity(TempLoginActivity.class).setup();
+			System.setProperty("daldebex.server", server);
+			await(() -> ShadowToast.getTextOfLatestToast() != null);
+		} finally {
+			System.setProperty("daldebex.server", server);
+		}
+		assertEquals(app.getString(R.string.update_fail), ShadowToast.getTextOfLatestToast());
+		assertNull(next());
 	}
 }
