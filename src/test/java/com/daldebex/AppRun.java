@@ -81,6 +81,17 @@ public abstract class AppRun {
 		}
 	}
 
+	// Runs step with every address the app names pointed at server instead of the stand-in.
+	protected static void against(String server, Runnable step) {
+		String kept = System.getProperty("daldebex.server");
+		System.setProperty("daldebex.server", server);
+		try {
+			step.run();
+		} finally {
+			System.setProperty("daldebex.server", kept);
+		}
+	}
+
 	protected void nickname(String name) {
 		app.getSharedPreferences("DaldeBex", 0).edit().putString("usr", name).commit();
 	}

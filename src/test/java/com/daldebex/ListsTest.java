@@ -209,17 +209,12 @@ public class ListsTest extends AppRun {
 
 	@Test
 	public void anAnswerThatFailedIsNotSavedForLater() throws Exception {
-		String server = System.getProperty("daldebex.server");
+		String down;
 		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("daldebex.server", "http://127.0.0.1:" + closed.getLocalPort());
+			down = "http://127.0.0.1:" + closed.getLocalPort();
 		}
-		try {
-			tab(R.id.news_maintab_rb);
-			assertEquals("\u7f51\u7edc\u4e0d\u53ef\u7528", ShadowToast.getTextOfLatestToast());
-			assertNull(new FileManager(app).get(System.getProperty("daldebex.server")
-					+ "/3/e/api/moshi.php?type=news&pageNum=1"));
-		} finally {
-			System.setProperty("daldebex.server", server);
-		}
+		against(down, () -> tab(R.id.news_maintab_rb));
+		assertEquals("\u7f51\u7edc\u4e0d\u53ef\u7528", ShadowToast.getTextOfLatestToast());
+		assertNull(new FileManager(app).get(down + "/3/e/api/moshi.php?type=news&pageNum=1"));
 	}
 }

@@ -78,7 +78,6 @@ public class UpdateTest extends AppRun {
 	@Test
 	public void aDownloadCutOffPartwaySaysSoAndInstallsNothing() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		String server = System.getProperty("daldebex.server");
 		// A version server whose connection drops after the apk's first chunk.
 		try (ServerSocket cut = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
 			new Thread(() -> {
@@ -89,12 +88,9 @@ public class UpdateTest extends AppRun {
 				} catch (IOException e) {
 				}
 			}).start();
-			System.setProperty("daldebex.server", "http://127.0.0.1:" + cut.getLocalPort());
-			Robolectric.buildActivity(TempLoginActivity.class).setup();
-			System.setProperty("daldebex.server", server);
+			against("http://127.0.0.1:" + cut.getLocalPort(),
+					() -> Robolectric.buildActivity(TempLoginActivity.class).setup());
 			await(() -> ShadowToast.getTextOfLatestToast() != null);
-		} finally {
-			System.setProperty("daldebex.server", server);
 		}
 		assertEquals(app.getString(R.string.update_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(next());

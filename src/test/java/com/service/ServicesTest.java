@@ -76,13 +76,8 @@ public class ServicesTest extends AppRun {
 		assertEquals(app.getString(R.string.connect_fail), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 		// A request that cannot be made at all says so and offers nothing either.
-		String server = System.getProperty("daldebex.server");
-		System.setProperty("daldebex.server", server + " ");
-		try {
-			check(Robolectric.buildService(VersionService.class).create().get());
-		} finally {
-			System.setProperty("daldebex.server", server);
-		}
+		against(System.getProperty("daldebex.server") + " ",
+				() -> check(Robolectric.buildService(VersionService.class).create().get()));
 		assertEquals(app.getString(R.string.update_connect_out), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowDialog.getLatestDialog());
 	}
