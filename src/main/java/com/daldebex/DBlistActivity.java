@@ -120,7 +120,7 @@ public class DBlistActivity extends ExitActivity {
 			DaldebexApplication.mContext);
 	
 	
-	protected void onCreate(android.os.Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		phone=new CheckPhone(DaldebexApplication.mContext);
 		networkInfo = phone.getNetinfo();
@@ -285,9 +285,8 @@ public class DBlistActivity extends ExitActivity {
 	 * times.
 	 */
 	private void release(List<DBitem> list, ListView this_list) {// 用来释放掉内存的
-		ListView my_list = this_list;
-		int start = my_list.getFirstVisiblePosition() - 3;
-		int end = my_list.getLastVisiblePosition() + 3;
+		int start = this_list.getFirstVisiblePosition() - 3;
+		int end = this_list.getLastVisiblePosition() + 3;
 		for (int i = 0; i < start; i++) {
 			Bitmap delBitmap = null;
 			synchronized (this) {
@@ -490,7 +489,6 @@ public class DBlistActivity extends ExitActivity {
 				phase = phase + 1;
 				ct.show();
 				int pageNum = 1;
-				TaskResult rs;
 				int length = params.length;
 				// No bundle means page 1; a bundle without "pg" gives 0.
 				if (length != 0)
@@ -519,8 +517,7 @@ public class DBlistActivity extends ExitActivity {
 						publishProgress(temp.get(i));
 					temp.clear();
 				}
-				rs = TaskResult.OK;
-				return rs;
+				return TaskResult.OK;
 			} else if (phase % 2 == 0) {
 				phase = phase + 1;
 				for (int i = 10; i < temp.size(); i++) {

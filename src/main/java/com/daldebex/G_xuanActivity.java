@@ -64,14 +64,14 @@ public class G_xuanActivity extends Activity {
 		gridView.setAdapter(new ImageAdapter(this));
 		if (isNetWorkAvailable(this)) {
 			GetInfo getInfo = new GetInfo();
-			getInfo.execute(new Bundle[0]);
+			getInfo.execute();
 			startService(new Intent(this, VersionService.class));
 		} else {
 			Toast.makeText(this, R.string.web_unuseful, Toast.LENGTH_SHORT)
 					.show();
 		}
 		layout_inflater = this.getLayoutInflater();
-		gridView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			private Context mContext = G_xuanActivity.this;
 
@@ -252,7 +252,7 @@ public class G_xuanActivity extends Activity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				Log.d(DEBUG_TAG, "download apk, update");
-				String temp_url = (String) info.getUrls().get(0);
+				String temp_url = info.getUrls().get(0);
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					downLoadApk(temp_url);
@@ -286,15 +286,14 @@ public class G_xuanActivity extends Activity {
 				MODE_PRIVATE);
 		if (my_setting.getBoolean("first", true)) {
 			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
-			android.content.SharedPreferences.Editor editor = my_setting
+			SharedPreferences.Editor editor = my_setting
 					.edit();
 			editor.putBoolean("first", false);
 			editor.commit();
 		}
 	}
 
-	protected void downLoadApk(String url) {
-		final String dlurl = url;
+	protected void downLoadApk(final String url) {
 		pd = new ProgressDialog(this);
 		pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		pd.setMessage(getString(R.string.updating));
@@ -303,7 +302,7 @@ public class G_xuanActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					File file = guan.getFileFromServer(dlurl, pd);
+					File file = guan.getFileFromServer(url, pd);
 					if (file != null) {
 						System.out.println(getString(R.string.get_file)
 								+ file.getName()

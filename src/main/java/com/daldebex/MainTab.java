@@ -62,7 +62,7 @@ public class MainTab extends TabActivity {
 		mainRadioGroup.setOnCheckedChangeListener(new RadioListener(MainTab.this));
 	}
 
-	class RadioListener implements android.widget.RadioGroup.OnCheckedChangeListener {
+	class RadioListener implements RadioGroup.OnCheckedChangeListener {
 		private int rbdianbo;
 		private int rbzhibo;
 		private int rbnews;

@@ -79,7 +79,7 @@ public class NewsActivity extends Activity {
     	if(my_setting.getBoolean("first", true)){
     		getApplicationContext().deleteDatabase("webview.db");
         	getApplicationContext().deleteDatabase("webviewCache.db");
-        	android.content.SharedPreferences.Editor editor = my_setting
+        	SharedPreferences.Editor editor = my_setting
 					.edit();
 			editor.putBoolean("first", false);
 			editor.commit();

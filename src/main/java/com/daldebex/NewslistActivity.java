@@ -104,7 +104,7 @@ public class NewslistActivity extends ExitActivity{
 		handler=new Handler()				
 		{
 
-			public void handleMessage(android.os.Message msg) 
+			public void handleMessage(Message msg) 
 			{
 					switch (msg.what) 
 					{
@@ -374,7 +374,7 @@ public class NewslistActivity extends ExitActivity{
 		 Button OK=(Button) back.findViewById(R.id.bt_mapdia_OK);
 		 Button can=(Button) back.findViewById(R.id.bt_mapdia_can);
 		 CheckBox yes=(CheckBox) back.findViewById(R.id.cb_mapdia_yes);
-		 OK.setOnClickListener(new android.view.View.OnClickListener() {
+		 OK.setOnClickListener(new View.OnClickListener() {
 			
 			public void onClick(View v) {
 				back.dismiss();
@@ -383,7 +383,7 @@ public class NewslistActivity extends ExitActivity{
 				editor.commit();
 			}
 		});
-		can.setOnClickListener(new android.view.View.OnClickListener() {
+		can.setOnClickListener(new View.OnClickListener() {
 					
 					public void onClick(View v) {
 						back.dismiss();

@@ -131,8 +131,7 @@ public class TempLoginActivity extends Activity {
 	// Downloads the Flash Player package only on the first launch
 	protected void installFlash(){
 		SharedPreferences my_setting = getSharedPreferences("config", 0);
-		boolean b = my_setting.getBoolean("first", true);
-		if (b) {
+		if (my_setting.getBoolean("first", true)) {
 			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			SharedPreferences.Editor editor = my_setting.edit();
 

@@ -151,7 +151,7 @@ public class ZBlistActivity extends ExitActivity {
 			platyer.getSettings().setSupportZoom(true);
 
 			getimage imageTask = new getimage();
-			imageTask.execute(new Bundle[] {});
+			imageTask.execute();
 
 			IntentFilter filter = new IntentFilter();
 			filter.addAction("com.service.msg");
@@ -297,7 +297,7 @@ public class ZBlistActivity extends ExitActivity {
 			}
 
 			getimage urlTask = new getimage();
-			urlTask.execute(new Bundle[] {});
+			urlTask.execute();
 
 		}
 
