@@ -42,7 +42,7 @@ public class PLayerListActivity extends ExitActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.player_list);
-		settings = getSharedPreferences("DaldeBex", 0);
+		settings = getSharedPreferences("DaldeBex", MODE_PRIVATE);
 		daldebex = new Daldebex();
 		my_inflater = getLayoutInflater();
 		listView = (ListView) findViewById(R.id.lv_player_list);

@@ -12,7 +12,7 @@ public class SplashActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("DaldeBex", 0);
+		settings = getSharedPreferences("DaldeBex", MODE_PRIVATE);
 		usrinfo = settings.getString("usr", "");
 
 		// A missing or empty stored "usr" value opens the temporary login screen. Any other value

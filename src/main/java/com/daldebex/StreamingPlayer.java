@@ -145,7 +145,7 @@ public class StreamingPlayer extends Activity implements SurfaceHolder.Callback 
 			}
 		});
 
-		String usr = getSharedPreferences("DaldeBex", 0).getString("usr", "");
+		String usr = getSharedPreferences("DaldeBex", MODE_PRIVATE).getString("usr", "");
 		uptoserver = new Uptoserver(this, usr, SMDaldebex.getCheckphone().getDeviceID());
 		play();
 		new Report().execute("start", title, url, now());

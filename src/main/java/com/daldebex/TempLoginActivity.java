@@ -55,7 +55,7 @@ public class TempLoginActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login2);
 		checkPhone = new CheckPhone(DaldebexApplication.mContext);
-		settings = getSharedPreferences("DaldeBex", 0);
+		settings = getSharedPreferences("DaldeBex", MODE_PRIVATE);
 		username = (EditText)findViewById(R.id.username_login_et);
 		btlogin = (Button)findViewById(R.id.submit_login_btn);
 		btlogin.setOnClickListener(new LoginListener(this));
@@ -130,7 +130,7 @@ public class TempLoginActivity extends Activity {
 	
 	// Downloads the Flash Player package only on the first launch
 	protected void installFlash(){
-		SharedPreferences my_setting = getSharedPreferences("config", 0);
+		SharedPreferences my_setting = getSharedPreferences("config", MODE_PRIVATE);
 		if (my_setting.getBoolean("first", true)) {
 			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			SharedPreferences.Editor editor = my_setting.edit();

@@ -160,7 +160,7 @@ public class Daldebex {
 	    	  // called off the UI thread, so the toast is shown from the main looper
 	    	  new Handler(Looper.getMainLooper()).post(new Runnable() {
 	    		  public void run() {
-	    			  Toast.makeText(DaldebexApplication.mContext, "network is not available", 0).show();
+	    			  Toast.makeText(DaldebexApplication.mContext, "network is not available", Toast.LENGTH_SHORT).show();
 	    		  }
 	    	  });
 	    	       }

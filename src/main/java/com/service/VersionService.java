@@ -223,7 +223,7 @@ public class VersionService extends Service {
 	}
 
 	protected void installFlash() {
-		SharedPreferences my_setting = getSharedPreferences("config", 0);
+		SharedPreferences my_setting = getSharedPreferences("config", MODE_PRIVATE);
 		if (my_setting.getBoolean("first", true)) {
 			downLoadApk(Daldebex.server("http://203.0.113.10:8080/show/flash.apk"));
 			SharedPreferences.Editor editor = my_setting.edit();
