@@ -56,7 +56,7 @@ public class DBlistActivity extends ExitActivity {
 
 	private Handler handler;
 	
-	private Toast progress2;
+	private Toast progress;
 	private CreateToast ct;
 
 	private GridAdapter adapter;
@@ -125,7 +125,7 @@ public class DBlistActivity extends ExitActivity {
 		phone=new CheckPhone(DaldebexApplication.mContext);
 		networkInfo = phone.getNetinfo();
 		// Checked once here; with no connection only the lostnet layout is set, and handler,
-		// adapter and progress2 are never created.
+		// adapter and progress are never created.
 		avaliable = networkInfo != null && networkInfo.isConnected();
 
 		if (!avaliable)
@@ -153,7 +153,7 @@ public class DBlistActivity extends ExitActivity {
 			li = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 			view1 = li.inflate(R.layout.progress_toast, null);
 			ct=new CreateToast(getApplicationContext(),view1);
-			progress2=ct.create();
+			progress=ct.create();
 			
 			view2 = li.inflate(R.layout.image_toast, null);
 			iv_toast = (ImageView) view2.findViewById(R.id.iv_image_toast);
@@ -170,7 +170,7 @@ public class DBlistActivity extends ExitActivity {
 			mInflater = this.getLayoutInflater();
 			adapter = new GridAdapter(mList);
 
-			GetDBList2 getDBList = new GetDBList2();
+			GetDBList getDBList = new GetDBList();
 			getDBList.execute();
 
 			listView.setAdapter(adapter);
@@ -230,12 +230,12 @@ public class DBlistActivity extends ExitActivity {
 							if (hasnext == true) {
 								page = page + 1;
 								bundle.putInt("pg", page);
-								GetDBList2 getDBList2 = new GetDBList2();
-								getDBList2.execute(bundle);
+								GetDBList getDBList = new GetDBList();
+								getDBList.execute(bundle);
 							}
 						} else if (phase % 2 == 0) {
-							GetDBList2 getDBList2 = new GetDBList2();
-							getDBList2.execute(bundle);
+							GetDBList getDBList = new GetDBList();
+							getDBList.execute(bundle);
 						} else
 							footView.setVisibility(View.GONE);
 						break;
@@ -271,7 +271,7 @@ public class DBlistActivity extends ExitActivity {
 				mList.clear();
 				temp.clear();
 				adapter.notifyDataSetChanged();
-				GetDBList2 task = new GetDBList2();
+				GetDBList task = new GetDBList();
 				task.execute();
 			}
 		}
@@ -470,7 +470,7 @@ public class DBlistActivity extends ExitActivity {
 
 	// ----------------------------------------------------------------------
 	// 联网用AsyncTask
-	class GetDBList2 extends AsyncTask<Bundle, Object, TaskResult> {
+	class GetDBList extends AsyncTask<Bundle, Object, TaskResult> {
 
 		private Map<String, String> localmap = new HashMap<String, String>();
 
@@ -570,7 +570,7 @@ public class DBlistActivity extends ExitActivity {
 	protected void onPause() {
 		super.onPause();
 		if(avaliable)
-			progress2.cancel();
+			progress.cancel();
 		// 无网络时handler未创建
 		if (handler != null) {
 			Message msg = new Message();

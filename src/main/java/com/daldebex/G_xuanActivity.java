@@ -42,7 +42,7 @@ public class G_xuanActivity extends Activity {
 	private static final String DEBUG_TAG = "appdev";
 	private int version_code;
 	private String version_name = "";
-	private Daldebex guan = new Daldebex();
+	private Daldebex daldebex = new Daldebex();
 	private final int UPDATE_CLIENT = 0;
 	private final int DOWN_ERROR = 1;
 	private final int GET_UNDATAINFO_ERROR = 2;
@@ -178,7 +178,7 @@ public class G_xuanActivity extends Activity {
 		protected TaskResult doInBackground(Bundle... params) {
 			map.put("code", getVersionCode() + "");
 			try {
-				info = guan.getVersion(map);
+				info = daldebex.getVersion(map);
 				if (info == null) {
 					return TaskResult.FAILED;
 				} else {
@@ -302,7 +302,7 @@ public class G_xuanActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					File file = guan.getFileFromServer(url, pd);
+					File file = daldebex.getFileFromServer(url, pd);
 					if (file != null) {
 						System.out.println(getString(R.string.get_file)
 								+ file.getName()

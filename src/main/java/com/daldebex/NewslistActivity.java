@@ -252,7 +252,7 @@ public class NewslistActivity extends ExitActivity{
 		public void onClick(View v) {
 			if(v.equals(bt_refresh))
 			{
-				GetnewsList getNews2=new GetnewsList();
+				GetnewsList getNews=new GetnewsList();
 				// Later loads also use save=false, because the field is not read from the settings
 				// again.
 				save=false;
@@ -263,7 +263,7 @@ public class NewslistActivity extends ExitActivity{
 				// instead of adding to it.
 				newinfos.clear();
 				adapter.notifyDataSetChanged();
-				getNews2.execute();
+				getNews.execute();
 				mList.setSelection(0);
 			}
 		}

@@ -37,7 +37,7 @@ public class TempLoginActivity extends Activity {
 	private ProgressDialog pd;
 	private UpdateInfo info;
 	private HashMap<String, String> map = new HashMap<String, String>();
-	private Daldebex guan = new Daldebex();
+	private Daldebex daldebex = new Daldebex();
 	private String version_name = "";
 	private int version_code;
 	private CheckPhone checkPhone;
@@ -149,7 +149,7 @@ public class TempLoginActivity extends Activity {
 			@Override
 			public void run() {
 				try {
-					File file = guan.getFileFromServer(dlurl, pd);
+					File file = daldebex.getFileFromServer(dlurl, pd);
 					if(file != null){
 						System.out.println(getString(R.string.get_file)+file.getName()+getString(R.string.file_loc)+file.getAbsolutePath());
 					}
@@ -193,7 +193,7 @@ public class TempLoginActivity extends Activity {
 		protected TaskResult doInBackground(Bundle... arg0) {
 			map.put("code", getVersionCode() + "");
 			try {
-				info = guan.getVersion(map);
+				info = daldebex.getVersion(map);
 				if (info == null) {
 					return TaskResult.FAILED;
 				} else {

@@ -296,8 +296,8 @@ public class ZBlistActivity extends ExitActivity {
 						+ bodyHtml + htmlPost), "text/html", "UTF-8", null);
 			}
 
-			getimage urlTask = new getimage();
-			urlTask.execute();
+			getimage imageTask = new getimage();
+			imageTask.execute();
 
 		}
 

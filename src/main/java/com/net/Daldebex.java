@@ -45,7 +45,7 @@ public class Daldebex {
 	private static String SMG=server("http://content.example/3/e/api/moshi.php");
 	
 	private static String VOTE=server("http://content.example/3/player/moshiVote.php");
-	private static String Vote=server("http://content.example/3/player/voteNumber.php");
+	private static String VOTENUMBER=server("http://content.example/3/player/voteNumber.php");
 	private static String OUR=server("http://localhost/androidAPI/getmethod.php");
 	private  Response res;
 	private  JSONArray array;
@@ -61,7 +61,7 @@ public class Daldebex {
 	public Daldebex(){
 		res=new Response();
 	}
-	private void SetJson(){
+	private void SetJsonArray(){
 		if(res!=null){
 		  this.array=res.asJSONArray();
 		  
@@ -69,7 +69,7 @@ public class Daldebex {
 		  Log.i("G", "i have not got the response,it is missing");
 		   }
 		}
-	private void SetJson2(){
+	private void SetJsonObject(){
 			if(res!=null){
 			  this.json=res.asJson();
 			  
@@ -83,16 +83,16 @@ public class Daldebex {
 	public  String readyOURURL(Map<String,String> nameValuePairs){
 		return this.readyURL(nameValuePairs,OUR);
 	}
-	//this is used for the vote class;
-    public String readyVoteURL(Map<String,String> nameValuePairs){
-    	return this.readyURL(nameValuePairs,Vote);
+	//this is used for reading a player's vote count;
+    public String readyVoteNumberURL(Map<String,String> nameValuePairs){
+    	return this.readyURL(nameValuePairs,VOTENUMBER);
     }
 	//this is the url of the content server;
 	public  String readySMGURL(Map<String,String> nameValuePairs){
 		 
 		 return this.readyURL(nameValuePairs,SMG);
 	}
-	public  String readySMGURL2(Map<String,String> nameValuePairs){
+	public  String readySMGNewsURL(Map<String,String> nameValuePairs){
 		 
 		 return this.readyURL(nameValuePairs,server("http://content.example/3/e/api/moshi.php?type=news"));
 	}
@@ -135,7 +135,7 @@ public class Daldebex {
 	     }else{ 
 		    res=new Response(urlString,true);
 	     }
-	    SetJson();
+	    SetJsonArray();
 		 if(!"".equals(res.asString())){
 			 if(array!=null){
 	          for(int i=0;i<array.length();i++){
@@ -177,7 +177,7 @@ public class Daldebex {
 			List<Results> results=new ArrayList<Results>();
 			String urlString=server("http://203.0.113.10:8080/show/tlogin");
 			res=new Response(urlString);
-			SetJson2();
+			SetJsonObject();
 			if(!"".equals(res.asString())){
 			try {
 				this.array=json.getJSONArray("result");
@@ -208,7 +208,7 @@ public class Daldebex {
 		     }else{
 		    	 res=new Response(urlString,true);
 		     }
-		    SetJson();
+		    SetJsonArray();
 	        if(!"".equals(res.asString())){
 	        	if(array!=null&&array.length()!=0){
 	          for(int i=0;i<array.length();i++){
@@ -248,7 +248,7 @@ public class Daldebex {
 		  String pages="0";
 		   String urlString=readySMGURL(map);
 		   res=new Response(urlString);
-		   SetJson2();
+		   SetJsonObject();
 		   if(!"".equals(res.asString())){
 			 try {
 				pages=json.getString("pagetotal");		
@@ -260,9 +260,9 @@ public class Daldebex {
 		}
 		public List<NewsInfo> GetNews(Map<String,String> map ,boolean save){
 			     List<NewsInfo> tempList=new ArrayList<NewsInfo>();
-			     String urlString=readySMGURL2(map);
+			     String urlString=readySMGNewsURL(map);
 			     res=new Response(urlString,save);
-			     SetJson();
+			     SetJsonArray();
 		        if(!"".equals(res.asString())){
 		          for(int i=0;i<array.length();i++){
 		        	  NewsInfo temp=new NewsInfo();
@@ -293,7 +293,7 @@ public class Daldebex {
 			String str="";
 			String urlString=readyVOTEURL(map);
 			res=new Response(urlString);
-			SetJson2();
+			SetJsonObject();
 		     if(!"".equals(res.asString())){
 		    	 try {
 		        	 str=json.getString("success");
@@ -315,7 +315,7 @@ public class Daldebex {
 		public String getNum(Map<String,String> map){
 			String result="";
 			String str="";
-			String urlString=readyVoteURL(map);
+			String urlString=readyVoteNumberURL(map);
 			System.out.println("the url String is :"+urlString);
 			res=new Response(urlString);
 			if(!"".equals(res.asString())){
@@ -366,7 +366,7 @@ public class Daldebex {
 			    List<String> list=new ArrayList<String>();
 			     String path=server("http://203.0.113.10:8080/show/checkVersion");
 			     res=new Response(path);
-			     SetJson2(); 
+			     SetJsonObject(); 
 			if(!"".equals(res.asString())){
 				if(json!=null){
 				    try {
