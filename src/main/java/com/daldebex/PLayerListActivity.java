@@ -22,7 +22,6 @@ import com.jalretix.Playeritem;
 import com.jalretix.TaskResult;
 import com.net.Daldebex;
 
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,11 +106,7 @@ public class PLayerListActivity extends ExitActivity {
 			Map<String, String> localmap = new HashMap<String, String>();
 			localmap.put("id", player.getId());
 			localmap.put("classid", player.getClassid());
-			try {
-				localmap.put("username", URLEncoder.encode(settings.getString("usr", ""), "UTF-8"));
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
+			localmap.put("username", settings.getString("usr", ""));
 			int answer = daldebex.getSubmit(localmap);
 			if (answer == 1) {
 				Map<String, String> nummap = new HashMap<String, String>();
